@@ -1,0 +1,206 @@
+package com.elviria.jetsada;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AnalyJetActivity extends AppCompatActivity {
+
+    int IOConnect = 0;
+    String AnalyJetAPI, round_jet_name = "", round_jet_time = "",
+            two_upper, ten_upper, ten_lower, lower, upper, check;
+    long round_jet_id;
+    String datetime;
+    TextView txtRound, txtTwo, txtTenUp, txtTenDown, txtUpper,
+            txtLower, txtAlert;
+    ImageView imgCheck;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_analy_jet);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+
+        Intent in = getIntent();
+        round_jet_id = in.getLongExtra("round_jet_id", 0);
+        round_jet_name = in.getStringExtra("round_jet_name");
+        round_jet_time = in.getStringExtra("round_jet_time");
+        String dateNow = in.getStringExtra("dateNow");
+
+        AnalyJetAPI = "http://203.0.113.10/api/api_get_analyjet.php?id=" + round_jet_id;
+
+        txtRound = (TextView) findViewById(R.id.textViewRound);
+        txtTwo = (TextView) findViewById(R.id.textViewTwo);
+        txtTenUp = (TextView) findViewById(R.id.textViewThreeUp);
+        txtTenDown = (TextView) findViewById(R.id.textViewThreeDown);
+        txtUpper = (TextView) findViewById(R.id.textViewUpper);
+        txtLower = (TextView) findViewById(R.id.textViewLower);
+        imgCheck = (ImageView) findViewById(R.id.imgCheck);
+        imgCheck.setVisibility(View.GONE);
+        Button button_line = (Button)findViewById(R.id.button_line);
+
+        TextView date = (TextView) findViewById(R.id.date);
+        date.setText("วันที่ " + dateNow);
+
+        button_line.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent in = new Intent(AnalyJetActivity.this, ActivityAddLine.class);
+                in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(in);
+            }
+        });
+
+        txtRound.setText("ผลวิเคราะห์" + round_jet_name);
+
+        new getDataTask().execute();
+    }
+
+    public class getDataTask extends AsyncTask<Void, Void, Void> {
+
+        final ProgressDialog dialog = ProgressDialog.show(AnalyJetActivity.this,
+                "", "กรุณารอสักครู่...", true);
+
+        getDataTask() {
+            dialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            parseJSONData();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            dialog.dismiss();
+            if ((round_jet_id != 0) && IOConnect == 0) {
+                txtTwo.setText(two_upper);
+                txtTenUp.setText(ten_upper);
+                txtTenDown.setText(ten_lower);
+                txtUpper.setText(upper);
+                txtLower.setText(lower);
+
+                check = upper + lower;
+                String oneUp = two_upper.substring(0, 1);
+
+                String oneDown = two_upper.substring(2);
+                String moreOne = oneUp + oneDown;
+
+                // Mark the analysis as a hit when any analysed digit appears in the result
+                if (check != null) {
+                    if (check.contains(oneUp) || check.contains(oneDown) || check.contains(moreOne)) {
+                        System.out.println("contain" + check.contains(moreOne));
+                        imgCheck.setVisibility(View.VISIBLE);
+                    } else {
+                        System.out.println("contain2" + check.contains(moreOne));
+                        imgCheck.setVisibility(View.GONE);
+                    }
+                }
+
+            } else {
+                Toast.makeText(AnalyJetActivity.this,
+                        getResources().getString(R.string.network),
+                        Toast.LENGTH_SHORT).show();
+            }
+        }
+
+    }
+
+    public void parseJSONData() {
+        try {
+            HttpClient httpClient = new DefaultHttpClient();
+            HttpConnectionParams.setConnectionTimeout(httpClient.getParams(),
+                    15000);
+            HttpConnectionParams
+                    .setSoTimeout(httpClient.getParams(), 15000);
+
+            HttpGet httpGet = new HttpGet(AnalyJetAPI);
+            HttpResponse response = httpClient.execute(httpGet);
+
+            HttpEntity httpEntity = response.getEntity();
+            InputStream urlStream = httpEntity.getContent();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    urlStream));
+            String line;
+            String json = "";
+            while ((line = reader.readLine()) != null) {
+                json = json + line;
+            }
+
+            JSONObject jsonObj = new JSONObject(json);
+            JSONArray ObjectList = jsonObj.getJSONArray("data");
+
+            for (int i = 0; i < ObjectList.length(); i++) {
+                JSONObject objJson = ObjectList.getJSONObject(i);
+                JSONObject objCatJson = objJson.getJSONObject("Category");
+                upper = objCatJson.getString("upper");
+                lower = objCatJson.getString("lower");
+                two_upper = objCatJson.getString("two_upper");
+                ten_upper = objCatJson.getString("ten_upper");
+                ten_lower = objCatJson.getString("ten_lower");
+
+            }
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            IOConnect = 1;
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}
