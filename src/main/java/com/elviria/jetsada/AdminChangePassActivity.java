@@ -68,7 +68,7 @@ public class AdminChangePassActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     if (Constant.isLogged) {
                         if (validate()) {
-                            UpdateProfileAPI = "http://203.0.113.10/api/api_update_profile.php?password=" + Uri.encode(newerPass.getText().toString()) + "&userid=" + Constant.itemUser.getId() + "&check_user=1";
+                            UpdateProfileAPI = Constant.API_HOST + "api/api_update_profile.php?password=" + Uri.encode(newerPass.getText().toString()) + "&userid=" + Constant.itemUser.getId() + "&check_user=1";
                             new getDataTask().execute();
                         }
                     } else {

@@ -15,6 +15,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.elviria.jetsada.utils.Constant;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,7 +62,7 @@ public class AnalyHuayActivity extends AppCompatActivity {
         round_huay_time = in.getStringExtra("round_huay_time");
         String dateNow = in.getStringExtra("dateNow");
 
-        AnalyJetAPI = "http://203.0.113.10/api/api_get_analyhuay.php?id=" + round_huay_id;
+        AnalyJetAPI = Constant.API_HOST + "api/api_get_analyhuay.php?id=" + round_huay_id;
 
         txtRound = (TextView) findViewById(R.id.textViewRound);
         txtTwo = (TextView) findViewById(R.id.textViewTwo);

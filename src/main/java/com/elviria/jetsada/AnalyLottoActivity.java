@@ -15,6 +15,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.elviria.jetsada.utils.Constant;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +61,7 @@ public class AnalyLottoActivity extends AppCompatActivity {
         String dateNow = intent.getStringExtra("dateNow");
         // The id is appended as is; with no "round_lotto_id" extra it is 0, the request still
         // runs, and onPostExecute then shows the network toast instead of results.
-        AnalyJetAPI = "http://203.0.113.10/api_lotto/api_get_analylotto.php?id="+round_lotto_id;
+        AnalyJetAPI = Constant.API_HOST + "api_lotto/api_get_analylotto.php?id="+round_lotto_id;
         txtRound = (TextView) findViewById(R.id.textViewRound);
         txtTwo = (TextView) findViewById(R.id.textViewTwo);
         txtTenUp = (TextView) findViewById(R.id.textViewThreeUp);

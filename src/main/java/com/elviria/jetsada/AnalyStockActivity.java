@@ -15,6 +15,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.elviria.jetsada.utils.Constant;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,7 +68,7 @@ public class AnalyStockActivity extends AppCompatActivity {
         String dateNow = intent.getStringExtra("dateNow");
         // The drawn three- and two-digit values are sent as query parameters without encoding; a
         // null extra is sent as the text "null".
-        AnalyStockAPI = "http://203.0.113.10/api_lotto/api_cal_stock.php?stockThree="+stock_upper+"&stockTwo="+stock_lower;
+        AnalyStockAPI = Constant.API_HOST + "api_lotto/api_cal_stock.php?stockThree="+stock_upper+"&stockTwo="+stock_lower;
         System.out.println("AnalyStockAPI"+AnalyStockAPI);
         txtRound = (TextView) findViewById(R.id.textViewRound);
         txtTwo = (TextView) findViewById(R.id.textViewTwo);

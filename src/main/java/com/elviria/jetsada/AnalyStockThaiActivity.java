@@ -15,6 +15,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.elviria.jetsada.utils.Constant;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +61,7 @@ public class AnalyStockThaiActivity extends AppCompatActivity {
         String dateNow = intent.getStringExtra("dateNow");
         // An id of 0 from a missing extra is still requested; onPostExecute treats it as a
         // failure.
-        AnalyStockAPI = "http://203.0.113.10/api_lotto/api_get_analystockt.php?id="+stock_thai_id;
+        AnalyStockAPI = Constant.API_HOST + "api_lotto/api_get_analystockt.php?id="+stock_thai_id;
         System.out.println("AnalyStockThaiAPI"+AnalyStockAPI);
         txtRound = (TextView) findViewById(R.id.textViewRound);
         txtTwo = (TextView) findViewById(R.id.textViewTwo);

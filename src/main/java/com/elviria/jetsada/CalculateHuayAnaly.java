@@ -15,6 +15,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.elviria.jetsada.utils.Constant;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,7 +53,7 @@ public class CalculateHuayAnaly extends AppCompatActivity {
         Intent intent = getIntent();
         cal_number = intent.getStringExtra("cal_number");
 
-        AnalyCalAPI = "http://203.0.113.10/api_service/api_get_analycal.php?cal_number="+Uri.encode(cal_number);
+        AnalyCalAPI = Constant.API_HOST + "api_service/api_get_analycal.php?cal_number="+Uri.encode(cal_number);
         txtRound = findViewById(R.id.textViewRound);
         txtTwo = findViewById(R.id.textViewTwo);
         txtTenUp = findViewById(R.id.textViewThreeUp);

@@ -69,7 +69,7 @@ public class CalculateHuayInput extends AppCompatActivity {
         btn_cal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveData();
+                checkLogin();
 
             }
         });

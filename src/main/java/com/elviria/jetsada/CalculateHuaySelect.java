@@ -19,6 +19,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.elviria.jetsada.utils.Constant;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,7 +72,7 @@ public class CalculateHuaySelect extends AppCompatActivity {
 
         txtHuay.setText(txt_three+" - "+ txt_two);
 
-       calculateAPI = "http://203.0.113.10/api_service/api_calculate_new.php?three="+Uri.encode(txt_three)+"&two="+Uri.encode(txt_two);
+       calculateAPI = Constant.API_HOST + "api_service/api_calculate_new.php?three="+Uri.encode(txt_three)+"&two="+Uri.encode(txt_two);
 
         new getDataTask().execute();
 

@@ -64,7 +64,7 @@ public class RoundHuayActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		final String dateNow=getIntent().getStringExtra("dateNow");
-		RoundJetAPI = "http://203.0.113.20/api_jetsada/api_get_roudhuay.php";
+		RoundJetAPI = Constant.API_HOST_2 + "api_jetsada/api_get_roudhuay.php";
 		
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 

@@ -75,7 +75,7 @@ public class RoundLottoActivity extends AppCompatActivity {
         Intent intent = getIntent();
         dateNow = intent.getStringExtra("dateNow");
 
-        RoundJetAPI = "http://203.0.113.10/api/api_get_roundlotto.php";
+        RoundJetAPI = Constant.API_HOST + "api/api_get_roundlotto.php";
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         listRoundJet = (ListView) findViewById(R.id.listRJet);
         TextView txtDate = (TextView) findViewById(R.id.txtNow);

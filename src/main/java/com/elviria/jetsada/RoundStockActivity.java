@@ -29,6 +29,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+
+import com.elviria.jetsada.utils.Constant;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.BufferedReader;
@@ -93,7 +95,7 @@ public class RoundStockActivity extends AppCompatActivity {
         System.out.println("stockName Id"+stockId);
 
 
-        RoundStockAPI = "http://203.0.113.10/api_stock/api_get_stock.php";
+        RoundStockAPI = Constant.API_HOST + "api_stock/api_get_stock.php";
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         listRoundJet = findViewById(R.id.listRJet);
         TextView txtNow = findViewById(R.id.txtNow);

@@ -6,7 +6,10 @@ import java.io.Serializable;
 
 public class Constant implements Serializable{
 
-    private static String SERVER_URL = "http://203.0.113.10/api_jetsada/";
+    // The API server's addresses, read once; a system property points them at another host.
+    public static final String API_HOST = System.getProperty("jetsada.api.host", "http://203.0.113.10/");
+    public static final String API_HOST_2 = System.getProperty("jetsada.api.host2", "http://203.0.113.20/");
+    private static String SERVER_URL = API_HOST + "api_jetsada/";
     public static final String URL_REGISTER = SERVER_URL + "user_register_api.php";
     public static final String URL_LOGIN_1 = SERVER_URL + "user_login_api.php";
     public static final String URL_LOGIN_2 = SERVER_URL + "login_api.php";
