@@ -46,7 +46,7 @@ public class AdapterCalHuay extends BaseAdapter {
                 activity.goTo(number);
             }
         });
-        convertView.findViewById(R.id.button_copy).setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.button_copy_numbers).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.copyText();

@@ -90,11 +90,13 @@ public abstract class AppTest {
 
     /** Logs in through LoginActivity as a member whose expiry date the test gives. */
     void logIn(String expire) {
-        server.add("users", "userid", "7", "username", "vip@example.com", "password", "pw7",
+        String email = "member" + expire + "@example.com";
+        server.add("users", "userid", "7", "username", email, "password", "pw7",
                 "phone", "0811111111", "expire", expire, "check_user", "1");
         LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.edt_email, "vip@example.com");
+        type(login, R.id.edt_email, email);
         type(login, R.id.edt_password, "pw7");
         tap(login, R.id.button_login);
+        shadowOf(login).clearNextStartedActivities();
     }
 }
