@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import apistub.ApiServer;
@@ -72,6 +73,11 @@ public abstract class AppTest {
 
     static void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
+    }
+
+    static void tapRow(Activity rounds, int position) {
+        shadowOf((ListView) rounds.findViewById(R.id.listRJet)).performItemClick(position);
+        idle();
     }
 
     static void type(Activity activity, int id, String text) {

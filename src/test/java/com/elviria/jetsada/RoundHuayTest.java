@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,11 +20,6 @@ public class RoundHuayTest extends AppTest {
         return follow(home, RoundHuayActivity.class);
     }
 
-    private static void tapRow(Activity rounds, int position) {
-        shadowOf((ListView) rounds.findViewById(R.id.listRJet)).performItemClick(position);
-        idle();
-    }
-
     @Test
     public void aDueRoundShowsItsAnalysisAndTheHitMark() {
         RoundHuayActivity rounds = rounds();
@@ -39,6 +33,8 @@ public class RoundHuayTest extends AppTest {
         assertEquals("381", text(analysis, R.id.textViewUpper));
         assertEquals("27", text(analysis, R.id.textViewLower));
         assertEquals(View.VISIBLE, analysis.findViewById(R.id.imgCheck).getVisibility());
+        tap(analysis, R.id.button_line);
+        follow(analysis, ActivityAddLine.class);
     }
 
     @Test

@@ -19,11 +19,6 @@ public class RoundLottoTest extends AppTest {
         return follow(home, RoundLottoActivity.class);
     }
 
-    private static void tapRow(RoundLottoActivity rounds, int position) {
-        shadowOf((ListView) rounds.findViewById(R.id.listRJet)).performItemClick(position);
-        idle();
-    }
-
     @Test
     public void aDueRoundShowsItsAnalysis() {
         RoundLottoActivity rounds = rounds();
@@ -33,6 +28,8 @@ public class RoundLottoTest extends AppTest {
         assertEquals("0-3", text(analysis, R.id.textViewTwo));
         assertEquals("502", text(analysis, R.id.textViewUpper));
         assertEquals(View.VISIBLE, analysis.findViewById(R.id.imgCheck).getVisibility());
+        tap(analysis, R.id.button_line);
+        follow(analysis, ActivityAddLine.class);
     }
 
     @Test

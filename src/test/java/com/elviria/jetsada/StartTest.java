@@ -28,7 +28,10 @@ public class StartTest extends AppTest {
         print((ViewGroup) home.findViewById(android.R.id.content), screen);
         System.out.println("Home screen:\n" + screen);
         assertTrue(text(home, R.id.txtDate).contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.button_stock).getVisibility());
+        for (int button : new int[]{R.id.button_huay, R.id.button_lotto, R.id.button_stock,
+                R.id.button_calculate, R.id.button_pass, R.id.button_line}) {
+            assertEquals(View.VISIBLE, home.findViewById(button).getVisibility());
+        }
     }
 
     private static void print(ViewGroup group, StringBuilder out) {

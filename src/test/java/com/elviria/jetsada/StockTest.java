@@ -23,8 +23,7 @@ public class StockTest extends AppTest {
         RoundStockActivity rounds = follow(home, RoundStockActivity.class);
         ListView list = rounds.findViewById(R.id.listRJet);
         assertEquals("นิเคอิ เช้า", list.getAdapter().getItem(0));
-        shadowOf(list).performItemClick(0);
-        idle();
+        tapRow(rounds, 0);
         AnalyStockActivity analysis = follow(rounds, AnalyStockActivity.class);
         // 4+5+2+1+8 = 20: a = 0, b = 5
         assertEquals("0-5", text(analysis, R.id.textViewTwo));
@@ -32,6 +31,8 @@ public class StockTest extends AppTest {
         assertEquals("452", text(analysis, R.id.textViewUpper));
         assertEquals("18", text(analysis, R.id.textViewLower));
         assertEquals(View.VISIBLE, analysis.findViewById(R.id.imgCheck).getVisibility());
+        tap(analysis, R.id.button_line);
+        follow(analysis, ActivityAddLine.class);
     }
 
     @Test
@@ -42,8 +43,7 @@ public class StockTest extends AppTest {
                 .putStringArrayListExtra("stockThree", new ArrayList<>(Arrays.asList("907", "452")))
                 .putStringArrayListExtra("stockTwo", new ArrayList<>(Arrays.asList("33", "18")));
         RoundStockActivity rounds = start(RoundStockActivity.class, intent);
-        shadowOf((ListView) rounds.findViewById(R.id.listRJet)).performItemClick(1);
-        idle();
+        tapRow(rounds, 1);
         Intent next = shadowOf(rounds).getNextStartedActivity();
         assertEquals("ดาวโจนส์", next.getStringExtra("stock_name"));
         assertEquals("907", next.getStringExtra("stockThree"));
