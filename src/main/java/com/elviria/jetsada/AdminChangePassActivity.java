@@ -137,7 +137,7 @@ public class AdminChangePassActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             dialog.dismiss();
-            if (Constant.itemUser.getId().length() > 0 && IOConnect == 0) {
+            if (Constant.itemUser.getId().length() > 0 && IOConnect == 0 && "1".equals(suc)) {
                 AlertDialogSuccess();
             } else {
                 Toast.makeText(AdminChangePassActivity.this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -147,8 +147,10 @@ public class AdminChangePassActivity extends AppCompatActivity {
     }
 
     public void parseJSONData() {
+        IOConnect = 0;
+        suc = null;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(httpClient.getParams(), 15000);
 
@@ -181,6 +183,8 @@ public class AdminChangePassActivity extends AppCompatActivity {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

@@ -109,7 +109,7 @@ public class AnalyHuayActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             dialog.dismiss();
-            if ((round_huay_id != 0) && IOConnect == 0) {
+            if ((round_huay_id != 0) && IOConnect == 0 && analysis_huay_two != null) {
                 txtTwo.setText(analysis_huay_two);
                 txtTenUp.setText(analysis_huay_ten_up);
                 txtTenDown.setText(analysis_huay_ten_down);
@@ -142,8 +142,8 @@ public class AnalyHuayActivity extends AppCompatActivity {
     }
 
     public void parseJSONData() {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(),
                     15000);
             HttpConnectionParams
@@ -181,7 +181,10 @@ public class AnalyHuayActivity extends AppCompatActivity {
             IOConnect = 1;
             e.printStackTrace();
         } catch (JSONException e) {
+            IOConnect = 1;
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

@@ -106,7 +106,7 @@ public class AnalyJetActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             dialog.dismiss();
-            if ((round_jet_id != 0) && IOConnect == 0) {
+            if ((round_jet_id != 0) && IOConnect == 0 && two_upper != null) {
                 txtTwo.setText(two_upper);
                 txtTenUp.setText(ten_upper);
                 txtTenDown.setText(ten_lower);
@@ -140,8 +140,8 @@ public class AnalyJetActivity extends AppCompatActivity {
     }
 
     public void parseJSONData() {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(),
                     15000);
             HttpConnectionParams
@@ -179,7 +179,10 @@ public class AnalyJetActivity extends AppCompatActivity {
             IOConnect = 1;
             e.printStackTrace();
         } catch (JSONException e) {
+            IOConnect = 1;
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

@@ -90,11 +90,11 @@ public class AnalyLottoActivity extends AppCompatActivity {
 
     /**
      * Runs on the background thread and only fills fields; failures leave them at their prior
-     * values (null on first run), and only an IOException sets IOConnect.
+     * values (null on first run), and a network or JSON error sets IOConnect.
      */
     public void parseJSONData(){
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(httpClient.getParams(), 15000);
             HttpGet httpGet = new HttpGet(AnalyJetAPI);
@@ -129,7 +129,10 @@ public class AnalyLottoActivity extends AppCompatActivity {
             IOConnect = 1;
             ioe.printStackTrace();
         } catch (JSONException je) {
+            IOConnect = 1;
             je.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
     public class getDataTask extends AsyncTask<Void,Void,Void> {
@@ -151,9 +154,9 @@ public class AnalyLottoActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             dialog.dismiss();
 
-            // A JSONException does not set IOConnect, so this branch can still run with null
-            // fields after a bad response.
-            if (round_lotto_id != 0 && IOConnect == 0) {
+            // A bad response sets IOConnect and an empty "data" array leaves two_upper null; both
+            // show the toast.
+            if (round_lotto_id != 0 && IOConnect == 0 && two_upper != null) {
 
                 txtTwo.setText(two_upper);
                 txtTenUp.setText(ten_upper);

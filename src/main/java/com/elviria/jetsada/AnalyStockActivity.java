@@ -109,12 +109,12 @@ public class AnalyStockActivity extends AppCompatActivity {
 
 
     /**
-     * Only fills the analysis fields from the "data" object; any failure leaves them null, and
-     * only an IOException sets IOConnect.
+     * Only fills the analysis fields from the "data" object; a network or JSON failure sets
+     * IOConnect.
      */
     public void parseJSONData(){
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(httpClient.getParams(), 15000);
             HttpGet httpGet = new HttpGet(AnalyStockAPI);
@@ -142,7 +142,10 @@ public class AnalyStockActivity extends AppCompatActivity {
             IOConnect = 1;
             ioe.printStackTrace();
         } catch (JSONException je) {
+            IOConnect = 1;
             je.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
     public class getDataTask extends AsyncTask<Void,Void,Void> {

@@ -93,8 +93,8 @@ public class AnalyStockThaiActivity extends AppCompatActivity {
      * array or a JSON error leaves them null.
      */
     public void parseJSONData(){
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(httpClient.getParams(), 15000);
             HttpGet httpGet = new HttpGet(AnalyStockAPI);
@@ -126,7 +126,10 @@ public class AnalyStockThaiActivity extends AppCompatActivity {
             IOConnect = 1;
             ioe.printStackTrace();
         } catch (JSONException je) {
+            IOConnect = 1;
             je.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
     public class getDataTask extends AsyncTask<Void,Void,Void> {
@@ -147,9 +150,8 @@ public class AnalyStockThaiActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             dialog.dismiss();
-            // Only IOException sets IOConnect, so a JSON error reaches this branch with null
-            // fields.
-            if (stock_thai_id != 0 && IOConnect == 0) {
+            // A network or JSON error sets IOConnect; an empty "data" array leaves the fields null.
+            if (stock_thai_id != 0 && IOConnect == 0 && analysis_stock_two != null) {
 
                 txtTwo.setText(analysis_stock_two);
                 txtTenUp.setText(analysis_stock_up);

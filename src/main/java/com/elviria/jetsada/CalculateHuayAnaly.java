@@ -39,7 +39,7 @@ public class CalculateHuayAnaly extends AppCompatActivity {
     TextView txtRound, txtTwo, txtTenUp, txtTenDown, txtAlert, txtUpper, txtLower;
     String cal_number;
 
-    int IOConnect = 0; //0 is connected
+    int IOConnect = 0; //0 is connected and the reply read
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,11 +130,11 @@ public class CalculateHuayAnaly extends AppCompatActivity {
 
     public void parseJSONData() {
 
+        HttpClient httpClient = new DefaultHttpClient();
         try {
 
             int timeoutSocket = 15000;
             int timeoutConnection = 15000;
-            HttpClient httpClient = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), timeoutConnection);
             HttpConnectionParams.setSoTimeout(httpClient.getParams(), timeoutSocket);
             HttpGet httpGet = new HttpGet(AnalyCalAPI);
@@ -168,7 +168,10 @@ public class CalculateHuayAnaly extends AppCompatActivity {
             IOConnect = 1;
             e.printStackTrace();
         } catch (JSONException e) {
+            IOConnect = 1;
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
     }

@@ -50,7 +50,7 @@ public class CalculateHuaySelect extends AppCompatActivity {
 
 
 
-    int IOConnect = 0; //0 is connected
+    int IOConnect = 0; //0 is connected and the reply read
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,11 +182,11 @@ public class CalculateHuaySelect extends AppCompatActivity {
     public void parseJSONData() {
         clearData();
 
+        HttpClient httpClient = new DefaultHttpClient();
         try {
 
             int timeoutSocket = 15000;
             int timeoutConnection = 15000;
-            HttpClient httpClient = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), timeoutConnection);
             HttpConnectionParams.setSoTimeout(httpClient.getParams(), timeoutSocket);
             HttpGet httpGet = new HttpGet(calculateAPI);
@@ -227,7 +227,10 @@ public class CalculateHuaySelect extends AppCompatActivity {
             IOConnect = 1;
             e.printStackTrace();
         } catch (JSONException e) {
+            IOConnect = 1;
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
     }

@@ -195,9 +195,9 @@ public class RoundHuayActivity extends AppCompatActivity {
 	
 	public void parseJSONData() {
 		clearData();
+		// สร้างการเชื่อมต่อ HttpClient
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			// สร้างการเชื่อมต่อ HttpClient
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 15000); // ระบุค่า Connection Timeout เป็น 15 วินาที
 			HttpConnectionParams.setSoTimeout(httpClient.getParams(), 15000); // ระบุค่า Socket Timeout เป็น 15 วินาที
 
@@ -228,7 +228,10 @@ public class RoundHuayActivity extends AppCompatActivity {
 			IOConnect = 1;
 			e.printStackTrace();
 		} catch (JSONException e) {
+			IOConnect = 1;
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -304,11 +304,10 @@ public class RoundLottoActivity extends AppCompatActivity {
 
     public void parseJSONData() {
         clearData();
+        HttpClient httpclient = new DefaultHttpClient();
         try {
 
             String data = "";
-
-            HttpClient httpclient = new DefaultHttpClient();
 
             HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(httpclient.getParams(), 15000);
@@ -343,7 +342,10 @@ public class RoundLottoActivity extends AppCompatActivity {
             IOConnect = 1;
             e.printStackTrace();
         } catch (JSONException e) {
+            IOConnect = 1;
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
     }

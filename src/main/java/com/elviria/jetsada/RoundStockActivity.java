@@ -351,8 +351,8 @@ public class RoundStockActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             dialog.dismiss();
-            // The list is shown only when at least one row arrived and no network error happened.
-            // An empty "data" array also ends in the error toast.
+            // The list is shown only when at least one row arrived and no network or JSON error
+            // happened. An empty "data" array also ends in the error toast.
             if(stock_id.size() > 0 && IOConnect == 0){
                 listRoundJet.setVisibility(View.VISIBLE);
                 listRoundJet.setAdapter(cla);
@@ -371,8 +371,8 @@ public class RoundStockActivity extends AppCompatActivity {
         // Clearing first keeps a reload from appending to rows left by an earlier fetch, since the
         // lists are static and shared by every instance.
         clearData();
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             // Both limits are in milliseconds: 15000 gives 15 seconds to connect and 15 seconds
             // between reads before an IOException.
             HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 15000);
@@ -406,12 +406,15 @@ public class RoundStockActivity extends AppCompatActivity {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            // Only network failures set IOConnect. A JSON error leaves it at 0 and keeps whatever
-            // rows were added before the bad element.
+            // A network failure, like a JSON error below, sets IOConnect, so rows added before a
+            // bad element are not shown.
             IOConnect = 1;
             e.printStackTrace();
         } catch (JSONException e) {
+            IOConnect = 1;
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 

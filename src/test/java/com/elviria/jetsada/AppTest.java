@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the API stand-in (seed rows) on the address surefire gives the app, and drives screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,13 @@ public abstract class AppTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return start(screen, next);
+    }
+
+    /** Starts the screen and returns the text of the toast it shows (null for none). */
+    static String toastOf(Class<? extends Activity> screen, Intent intent) {
+        ShadowToast.reset();
+        start(screen, intent);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static void tap(View view) {

@@ -2,11 +2,15 @@ package com.elviria.jetsada;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+
+import apistub.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,6 +35,23 @@ public class ChangePasswordTest extends AppTest {
         assertEquals("เปลี่ยนรหัสผ่านสำเร็จ", shadowOf(success).getMessage().toString());
         tap(success.getButton(DialogInterface.BUTTON_NEGATIVE));
         follow(screen, UserActivity.class);
+    }
+
+    @Test
+    public void aFailedOrRefusedUpdateIsNoSuccessAndARetryWorks() throws Exception {
+        logIn(VIP);
+        server.stop();
+        AdminChangePassActivity screen = change("n3w pass", "n3w pass");
+        assertEquals(screen.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        server = ApiServer.start(PORT); // back, but without the member: it refuses
+        ShadowToast.reset();
+        tap(screen, R.id.button_update);
+        assertEquals(screen.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        server.add("users", "userid", "7", "password", "pw7");
+        tap(screen, R.id.button_update);
+        assertEquals("n3w pass", server.password("7"));
+        assertEquals("เปลี่ยนรหัสผ่านสำเร็จ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Lottery rounds: the seed's round 1 is due (00:00:00), round 2 is not yet due (23:59:59). */
@@ -58,5 +59,14 @@ public class RoundHuayTest extends AppTest {
         AnalyHuayActivity analysis = follow(rounds, AnalyHuayActivity.class);
         assertEquals("4-9", text(analysis, R.id.textViewTwo));
         assertEquals(View.GONE, analysis.findViewById(R.id.imgCheck).getVisibility());
+    }
+
+    @Test
+    public void anAnalysisWithMissingFieldsOrNoRowShowsTheToast() {
+        server.add("api/api_get_analyhuay.php", "id", "8", "round_huay_upper", "381",
+                "round_huay_lower", "27", "analysis_huay_two", "1-7");
+        String network = RuntimeEnvironment.getApplication().getString(R.string.network);
+        assertEquals(network, toastOf(AnalyHuayActivity.class, new Intent().putExtra("round_huay_id", 8L)));
+        assertEquals(network, toastOf(AnalyHuayActivity.class, new Intent().putExtra("round_huay_id", 9L)));
     }
 }

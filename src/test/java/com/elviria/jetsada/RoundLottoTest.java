@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Lotto rounds: the seed's round 1 is due (00:00), round 2 is not yet due (23:59). */
@@ -47,5 +48,13 @@ public class RoundLottoTest extends AppTest {
         AnalyLottoActivity analysis = follow(rounds, AnalyLottoActivity.class);
         assertEquals("2-8", text(analysis, R.id.textViewTwo));
         assertEquals(View.GONE, analysis.findViewById(R.id.imgCheck).getVisibility());
+    }
+
+    @Test
+    public void anAnalysisWithMissingFieldsOrNoRowShowsTheToast() {
+        server.add("api_lotto/api_get_analylotto.php", "id", "8", "upper", "502", "lower", "66", "two_upper", "0-3");
+        String network = RuntimeEnvironment.getApplication().getString(R.string.network);
+        assertEquals(network, toastOf(AnalyLottoActivity.class, new Intent().putExtra("round_lotto_id", 8L)));
+        assertEquals(network, toastOf(AnalyLottoActivity.class, new Intent().putExtra("round_lotto_id", 9L)));
     }
 }

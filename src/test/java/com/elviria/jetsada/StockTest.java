@@ -8,10 +8,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class StockTest extends AppTest {
@@ -61,5 +66,27 @@ public class StockTest extends AppTest {
         start(AnalyStockActivity.class, intent.putExtra("stock_lower", "18"));
         assertEquals(analysis.getString(R.string.network), ShadowToast.getTextOfLatestToast());
         server = apistub.ApiServer.start(PORT);
+    }
+
+    @Test
+    public void anErrorPageInsteadOfThePredictionShowsTheToast() throws Exception {
+        server.stop();
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<b>Fatal error</b>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        try {
+            Intent intent = new Intent().putExtra("stock_id", 1L).putExtra("stock_name", "x")
+                    .putExtra("stock_upper", "452").putExtra("stock_lower", "18");
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network),
+                    toastOf(AnalyStockActivity.class, intent));
+        } finally {
+            page.stop(0);
+            server = apistub.ApiServer.start(PORT);
+        }
     }
 }

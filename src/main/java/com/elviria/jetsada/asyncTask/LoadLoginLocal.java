@@ -49,6 +49,7 @@ public class LoadLoginLocal extends AsyncTask<String, String, Boolean> {
             JSONArray jsonArray = mainjson.getJSONArray(Constant.TAG_ROOT);
             JSONObject jsonObject;
             jsonObject = jsonArray.getJSONObject(0);
+            msg = jsonObject.optString(Constant.TAG_MSG);
 
             System.out.println("jsonObject" + mainjson);
             String uid = jsonObject.getString(Constant.TAG_USER_ID);
@@ -71,7 +72,7 @@ public class LoadLoginLocal extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
-        loginListener.onEnd(String.valueOf(aBoolean), suc);
+        loginListener.onEnd(String.valueOf(aBoolean), msg);
         super.onPostExecute(aBoolean);
     }
 }
