@@ -8,15 +8,15 @@ import android.content.Intent;
 import apistub.ApiServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** With the server gone, every list and analysis screen says so with its toast. */
 public class NoServerTest extends AppTest {
 
     private void saysSo(Class<? extends Activity> screen, Intent intent, int message) {
-        ShadowToast.reset();
-        Activity activity = start(screen, intent.putExtra("dateNow", "2026-01-01"));
-        assertEquals(screen.getSimpleName(), activity.getString(message), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getSimpleName(), RuntimeEnvironment.getApplication().getString(message),
+                toastOf(screen, intent.putExtra("dateNow", "2026-01-01")));
     }
 
     @Test
