@@ -50,7 +50,7 @@ public class AdminChangePassActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_pass);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("แก้ไขรหัสผ่าน");
@@ -58,9 +58,9 @@ public class AdminChangePassActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        newPass = (EditText) findViewById(R.id.edt_pass_new);
-        newerPass = (EditText) findViewById(R.id.edt_pass_newer);
-        Button button_update = (Button) findViewById(R.id.button_update);
+        newPass = findViewById(R.id.edt_pass_new);
+        newerPass = findViewById(R.id.edt_pass_newer);
+        Button button_update = findViewById(R.id.button_update);
 
         if (Constant.isLogged) {
             button_update.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class AnalyHuayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_analy_huay);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -64,19 +64,19 @@ public class AnalyHuayActivity extends AppCompatActivity {
 
         AnalyJetAPI = Constant.API_HOST + "api/api_get_analyhuay.php?id=" + round_huay_id;
 
-        txtRound = (TextView) findViewById(R.id.textViewRound);
-        txtTwo = (TextView) findViewById(R.id.textViewTwo);
-        txtTenUp = (TextView) findViewById(R.id.textViewThreeUp);
-        txtTenDown = (TextView) findViewById(R.id.textViewThreeDown);
-        txtUpper = (TextView) findViewById(R.id.textViewUpper);
-        txtLower = (TextView) findViewById(R.id.textViewLower);
-        imgCheck = (ImageView) findViewById(R.id.imgCheck);
-        Button button_line = (Button)findViewById(R.id.button_line);
+        txtRound = findViewById(R.id.textViewRound);
+        txtTwo = findViewById(R.id.textViewTwo);
+        txtTenUp = findViewById(R.id.textViewThreeUp);
+        txtTenDown = findViewById(R.id.textViewThreeDown);
+        txtUpper = findViewById(R.id.textViewUpper);
+        txtLower = findViewById(R.id.textViewLower);
+        imgCheck = findViewById(R.id.imgCheck);
+        Button button_line = findViewById(R.id.button_line);
 
         imgCheck.setVisibility(View.GONE);
         txtRound.setText("ผลวิเคราะห์" + round_huay_name);
 
-        TextView date = (TextView) findViewById(R.id.date);
+        TextView date = findViewById(R.id.date);
         date.setText("วันที่ " + dateNow);
 
         new getDataTask().execute();

@@ -49,7 +49,7 @@ public class AnalyJetActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_analy_jet);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -61,17 +61,17 @@ public class AnalyJetActivity extends AppCompatActivity {
 
         AnalyJetAPI = Constant.API_HOST + "api/api_get_analyjet.php?id=" + round_jet_id;
 
-        txtRound = (TextView) findViewById(R.id.textViewRound);
-        txtTwo = (TextView) findViewById(R.id.textViewTwo);
-        txtTenUp = (TextView) findViewById(R.id.textViewThreeUp);
-        txtTenDown = (TextView) findViewById(R.id.textViewThreeDown);
-        txtUpper = (TextView) findViewById(R.id.textViewUpper);
-        txtLower = (TextView) findViewById(R.id.textViewLower);
-        imgCheck = (ImageView) findViewById(R.id.imgCheck);
+        txtRound = findViewById(R.id.textViewRound);
+        txtTwo = findViewById(R.id.textViewTwo);
+        txtTenUp = findViewById(R.id.textViewThreeUp);
+        txtTenDown = findViewById(R.id.textViewThreeDown);
+        txtUpper = findViewById(R.id.textViewUpper);
+        txtLower = findViewById(R.id.textViewLower);
+        imgCheck = findViewById(R.id.imgCheck);
         imgCheck.setVisibility(View.GONE);
-        Button button_line = (Button)findViewById(R.id.button_line);
+        Button button_line = findViewById(R.id.button_line);
 
-        TextView date = (TextView) findViewById(R.id.date);
+        TextView date = findViewById(R.id.date);
         date.setText("วันที่ " + dateNow);
 
         button_line.setOnClickListener(new View.OnClickListener() {

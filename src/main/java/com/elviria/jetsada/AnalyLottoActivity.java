@@ -62,16 +62,16 @@ public class AnalyLottoActivity extends AppCompatActivity {
         // The id is appended as is; with no "round_lotto_id" extra it is 0, the request still
         // runs, and onPostExecute then shows the network toast instead of results.
         AnalyJetAPI = Constant.API_HOST + "api_lotto/api_get_analylotto.php?id="+round_lotto_id;
-        txtRound = (TextView) findViewById(R.id.textViewRound);
-        txtTwo = (TextView) findViewById(R.id.textViewTwo);
-        txtTenUp = (TextView) findViewById(R.id.textViewThreeUp);
-        txtTenDown = (TextView) findViewById(R.id.textViewThreeDown);
-        txtUpper = (TextView) findViewById(R.id.textViewUpper);
-        txtLower = (TextView) findViewById(R.id.textViewLower);
-        imgCheck = (ImageView) findViewById(R.id.imgCheck);
+        txtRound = findViewById(R.id.textViewRound);
+        txtTwo = findViewById(R.id.textViewTwo);
+        txtTenUp = findViewById(R.id.textViewThreeUp);
+        txtTenDown = findViewById(R.id.textViewThreeDown);
+        txtUpper = findViewById(R.id.textViewUpper);
+        txtLower = findViewById(R.id.textViewLower);
+        imgCheck = findViewById(R.id.imgCheck);
         imgCheck.setVisibility(View.GONE);
         Button btnLogin = findViewById(R.id.button_line);
-        TextView txtDate = (TextView)findViewById(R.id.date) ;
+        TextView txtDate = findViewById(R.id.date);
         txtDate.setText("วันที่ "+dateNow);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {

@@ -63,15 +63,15 @@ public class AnalyStockThaiActivity extends AppCompatActivity {
         // failure.
         AnalyStockAPI = Constant.API_HOST + "api_lotto/api_get_analystockt.php?id="+stock_thai_id;
         System.out.println("AnalyStockThaiAPI"+AnalyStockAPI);
-        txtRound = (TextView) findViewById(R.id.textViewRound);
-        txtTwo = (TextView) findViewById(R.id.textViewTwo);
-        txtTenUp = (TextView) findViewById(R.id.textViewThreeUp);
-        txtTenDown = (TextView) findViewById(R.id.textViewThreeDown);
-        txtUpper = (TextView) findViewById(R.id.textViewUpper);
-        txtLower = (TextView) findViewById(R.id.textViewLower);
-        imgCheck = (ImageView) findViewById(R.id.imgCheck);
+        txtRound = findViewById(R.id.textViewRound);
+        txtTwo = findViewById(R.id.textViewTwo);
+        txtTenUp = findViewById(R.id.textViewThreeUp);
+        txtTenDown = findViewById(R.id.textViewThreeDown);
+        txtUpper = findViewById(R.id.textViewUpper);
+        txtLower = findViewById(R.id.textViewLower);
+        imgCheck = findViewById(R.id.imgCheck);
         imgCheck.setVisibility(View.GONE);
-        TextView txtDate = (TextView)findViewById(R.id.date);
+        TextView txtDate = findViewById(R.id.date);
         txtDate.setText(dateNow);
         txtDate.setText("วันที่ "+dateNow);
         Button btnLogin = findViewById(R.id.button_line);

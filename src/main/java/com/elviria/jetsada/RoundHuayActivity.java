@@ -68,8 +68,8 @@ public class RoundHuayActivity extends AppCompatActivity {
 		
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-		listRoundJet = (ListView) findViewById(R.id.listRJet);
-		TextView txtDate=(TextView)findViewById(R.id.txtNow);
+		listRoundJet = findViewById(R.id.listRJet);
+		TextView txtDate = findViewById(R.id.txtNow);
 		adapter = new AdapterRoundHuay(this);
 		new getDataTask().execute();
 		Calendar c = Calendar.getInstance();
@@ -134,9 +134,9 @@ public class RoundHuayActivity extends AppCompatActivity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.layout_empty);
-		TextView text = (TextView) dialog.findViewById(R.id.textView_empty_msg);
+		TextView text = dialog.findViewById(R.id.textView_empty_msg);
 		text.setText(msg);
-		Button btn = (Button) dialog.findViewById(R.id.button_ok);
+		Button btn = dialog.findViewById(R.id.button_ok);
 		System.out.println("check"+check);
 		if(check) {
 			btn.setOnClickListener(new View.OnClickListener() {

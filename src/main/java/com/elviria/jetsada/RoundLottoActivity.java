@@ -68,7 +68,7 @@ public class RoundLottoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_round_lotto);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         //อ่าน intend
@@ -77,8 +77,8 @@ public class RoundLottoActivity extends AppCompatActivity {
 
         RoundJetAPI = Constant.API_HOST + "api/api_get_roundlotto.php";
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        listRoundJet = (ListView) findViewById(R.id.listRJet);
-        TextView txtDate = (TextView) findViewById(R.id.txtNow);
+        listRoundJet = findViewById(R.id.listRJet);
+        TextView txtDate = findViewById(R.id.txtNow);
 
         cla = new AdapterRoundLotto(this);
 
@@ -222,10 +222,10 @@ public class RoundLottoActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.layout_empty);
-        TextView text = (TextView) dialog.findViewById(R.id.textView_empty_msg);
+        TextView text = dialog.findViewById(R.id.textView_empty_msg);
         text.setText(msg);
 
-        Button button_ok = (Button) dialog.findViewById(R.id.button_ok);
+        Button button_ok = dialog.findViewById(R.id.button_ok);
         System.out.println("check"+isLoginRequired);
         if(isLoginRequired) {
             button_ok.setOnClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class RoundStockActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_round_stock);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         Intent intent = getIntent();
@@ -219,9 +219,9 @@ public class RoundStockActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.layout_empty);
-        TextView download_dialog_text = (TextView) dialog.findViewById(R.id.textView_empty_msg);
+        TextView download_dialog_text = dialog.findViewById(R.id.textView_empty_msg);
         download_dialog_text.setText(message);
-        Button btnOk = (Button) dialog.findViewById(R.id.button_ok);
+        Button btnOk = dialog.findViewById(R.id.button_ok);
         System.out.println("check"+check);
         if(check){
             btnOk.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class RoundStockActivity extends AppCompatActivity {
     public void openLineDialog2() {
         final ProgressDialog dialog = ProgressDialog.show(this, "", "กรุณารอสักครู่...", true);
         setContentView(R.layout.activity_line);
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
