@@ -39,7 +39,7 @@ public class AnalyHuayActivity extends AppCompatActivity {
     final int COLUMN = 7;
     int[][] score = new int[ROW][COLUMN];
     int IOConnect = 0, ans = 0;
-    String AnalyJetAPI, round_huay_name = "", round_huay_time = "",
+    String AnalyHuayAPI, round_huay_name = "", round_huay_time = "",
             analysis_huay_two, analysis_huay_ten_up, analysis_huay_ten_down, round_huay_upper, round_huay_lower, check;
     long round_huay_id;
     String datetime;
@@ -62,7 +62,7 @@ public class AnalyHuayActivity extends AppCompatActivity {
         round_huay_time = in.getStringExtra("round_huay_time");
         String dateNow = in.getStringExtra("dateNow");
 
-        AnalyJetAPI = Constant.API_HOST + "api/api_get_analyhuay.php?id=" + round_huay_id;
+        AnalyHuayAPI = Constant.API_HOST + "api/api_get_analyhuay.php?id=" + round_huay_id;
 
         txtRound = findViewById(R.id.textViewRound);
         txtTwo = findViewById(R.id.textViewTwo);
@@ -149,7 +149,7 @@ public class AnalyHuayActivity extends AppCompatActivity {
             HttpConnectionParams
                     .setSoTimeout(httpClient.getParams(), 15000);
 
-            HttpGet httpGet = new HttpGet(AnalyJetAPI);
+            HttpGet httpGet = new HttpGet(AnalyHuayAPI);
             HttpResponse response = httpClient.execute(httpGet);
 
             HttpEntity httpEntity = response.getEntity();

@@ -44,7 +44,7 @@ public class AnalyLottoActivity extends AppCompatActivity {
     String check, ten_upper, ten_lower, upper, lower, two_upper, datetime;
     TextView txtTenUp, txtTenDown, txtUpper, txtLower, txtTwo, txtRound, txtAlert;
     ImageView imgCheck;
-    String AnalyJetAPI;
+    String AnalyLottoAPI;
     int IOConnect = 0;
 
     @Override
@@ -61,7 +61,7 @@ public class AnalyLottoActivity extends AppCompatActivity {
         String dateNow = intent.getStringExtra("dateNow");
         // The id is appended as is; with no "round_lotto_id" extra it is 0, the request still
         // runs, and onPostExecute then shows the network toast instead of results.
-        AnalyJetAPI = Constant.API_HOST + "api_lotto/api_get_analylotto.php?id="+round_lotto_id;
+        AnalyLottoAPI = Constant.API_HOST + "api_lotto/api_get_analylotto.php?id="+round_lotto_id;
         txtRound = findViewById(R.id.textViewRound);
         txtTwo = findViewById(R.id.textViewTwo);
         txtTenUp = findViewById(R.id.textViewThreeUp);
@@ -97,7 +97,7 @@ public class AnalyLottoActivity extends AppCompatActivity {
         try {
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(httpClient.getParams(), 15000);
-            HttpGet httpGet = new HttpGet(AnalyJetAPI);
+            HttpGet httpGet = new HttpGet(AnalyLottoAPI);
             HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             InputStream inputStream = httpEntity.getContent();

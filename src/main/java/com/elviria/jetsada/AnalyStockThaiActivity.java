@@ -41,7 +41,7 @@ public class AnalyStockThaiActivity extends AppCompatActivity {
     long stock_thai_id;
     String stock_thai_name = "";
     String stock_time = "";
-    String AnalyStockAPI;
+    String AnalyStockThaiAPI;
     String check, stock_lower, stock_upper, datetime;
     TextView txtTenUp, txtTenDown, txtUpper, txtLower, txtTwo, txtRound, txtAlert;
     int IOConnect = 0;
@@ -61,8 +61,8 @@ public class AnalyStockThaiActivity extends AppCompatActivity {
         String dateNow = intent.getStringExtra("dateNow");
         // An id of 0 from a missing extra is still requested; onPostExecute treats it as a
         // failure.
-        AnalyStockAPI = Constant.API_HOST + "api_lotto/api_get_analystockt.php?id="+stock_thai_id;
-        System.out.println("AnalyStockThaiAPI"+AnalyStockAPI);
+        AnalyStockThaiAPI = Constant.API_HOST + "api_lotto/api_get_analystockt.php?id="+stock_thai_id;
+        System.out.println("AnalyStockThaiAPI"+AnalyStockThaiAPI);
         txtRound = findViewById(R.id.textViewRound);
         txtTwo = findViewById(R.id.textViewTwo);
         txtTenUp = findViewById(R.id.textViewThreeUp);
@@ -97,7 +97,7 @@ public class AnalyStockThaiActivity extends AppCompatActivity {
         try {
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(httpClient.getParams(), 15000);
-            HttpGet httpGet = new HttpGet(AnalyStockAPI);
+            HttpGet httpGet = new HttpGet(AnalyStockThaiAPI);
             HttpResponse httpResponse = httpClient.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             InputStream inputStream = httpEntity.getContent();

@@ -46,13 +46,13 @@ import org.json.JSONObject;
 
 public class RoundHuayActivity extends AppCompatActivity {
 	
-	ListView listRoundJet;
+	ListView listRound;
 
 	public static ArrayList<Long> round_huay_id = new ArrayList<Long>();
 	public static ArrayList<String> round_huay_name = new ArrayList<String>();
 	public static ArrayList<String> round_huay_time = new ArrayList<String>();
 
-	String RoundJetAPI;
+	String RoundHuayAPI;
 	int IOConnect = 0;
 	AdapterRoundHuay adapter;
 	String date,time;
@@ -64,11 +64,11 @@ public class RoundHuayActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		final String dateNow=getIntent().getStringExtra("dateNow");
-		RoundJetAPI = Constant.API_HOST_2 + "api_jetsada/api_get_roudhuay.php";
+		RoundHuayAPI = Constant.API_HOST_2 + "api_jetsada/api_get_roudhuay.php";
 		
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-		listRoundJet = findViewById(R.id.listRJet);
+		listRound = findViewById(R.id.listRJet);
 		TextView txtDate = findViewById(R.id.txtNow);
 		adapter = new AdapterRoundHuay(this);
 		new getDataTask().execute();
@@ -79,20 +79,20 @@ public class RoundHuayActivity extends AppCompatActivity {
 		time= tm.format(c.getTime());
 		txtDate.setText("ผลวิเคราะห์ วันที่ "+dateNow);
 
-		listRoundJet.setOnScrollListener(new AbsListView.OnScrollListener() {
+		listRound.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {}
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
-				if (listRoundJet != null && listRoundJet.getChildCount() > 0) {
-					boolean firstItemVisible = listRoundJet.getFirstVisiblePosition() == 0;
-					boolean topOfFirstItemVisible = listRoundJet.getChildAt(0).getTop() == 0;
+				if (listRound != null && listRound.getChildCount() > 0) {
+					boolean firstItemVisible = listRound.getFirstVisiblePosition() == 0;
+					boolean topOfFirstItemVisible = listRound.getChildAt(0).getTop() == 0;
 					boolean enable = firstItemVisible && topOfFirstItemVisible;
 				}
 			}
 		});
 
-		listRoundJet.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listRound.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,int position, long id) {
 				if(checkDateTime(round_huay_time.get(position))){
@@ -201,7 +201,7 @@ public class RoundHuayActivity extends AppCompatActivity {
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 15000); // ระบุค่า Connection Timeout เป็น 15 วินาที
 			HttpConnectionParams.setSoTimeout(httpClient.getParams(), 15000); // ระบุค่า Socket Timeout เป็น 15 วินาที
 
-			HttpGet httpRequest = new HttpGet(RoundJetAPI);
+			HttpGet httpRequest = new HttpGet(RoundHuayAPI);
 
 			// เริ่มส่ง Get Request
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
@@ -266,8 +266,8 @@ public class RoundHuayActivity extends AppCompatActivity {
 
 			// ตรวจสอบการเชื่อมต่อกับ Data
 			if ((round_huay_id.size() > 0) && (IOConnect == 0)) {
-				listRoundJet.setVisibility(View.VISIBLE);
-				listRoundJet.setAdapter(adapter);
+				listRound.setVisibility(View.VISIBLE);
+				listRound.setAdapter(adapter);
 				int selection = 0;
 				int i = Integer.parseInt(time.substring(0, 2));
 				int j;
@@ -282,7 +282,7 @@ public class RoundHuayActivity extends AppCompatActivity {
 						break first;
 					}
 				}
-				listRoundJet.setSelection(z+4);
+				listRound.setSelection(z+4);
 			} else {
 				Toast.makeText(RoundHuayActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
 			}
@@ -291,7 +291,7 @@ public class RoundHuayActivity extends AppCompatActivity {
 	
 	@Override
 	protected void onDestroy() {
-		listRoundJet.setAdapter(null);
+		listRound.setAdapter(null);
 
 		super.onDestroy();
 	}

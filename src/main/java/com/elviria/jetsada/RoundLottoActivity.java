@@ -52,11 +52,11 @@ public class RoundLottoActivity extends AppCompatActivity {
     ProgressBar prgLoading;
     RelativeLayout lytOrder;
     SwipeRefreshLayout swipeRefreshLayout = null;
-    ListView listRoundJet;
+    ListView listRound;
     AdapterRoundLotto cla;
     TextView txtTotal, txtTotalLabel,txtAlert;
     SimpleDateFormat timeformat;
-    String RoundJetAPI,dateNow,date,time;
+    String RoundLottoAPI,dateNow,date,time;
     int IOConnect = 0;
 
     //data roundcombo
@@ -75,9 +75,9 @@ public class RoundLottoActivity extends AppCompatActivity {
         Intent intent = getIntent();
         dateNow = intent.getStringExtra("dateNow");
 
-        RoundJetAPI = Constant.API_HOST + "api/api_get_roundlotto.php";
+        RoundLottoAPI = Constant.API_HOST + "api/api_get_roundlotto.php";
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        listRoundJet = findViewById(R.id.listRJet);
+        listRound = findViewById(R.id.listRJet);
         TextView txtDate = findViewById(R.id.txtNow);
 
         cla = new AdapterRoundLotto(this);
@@ -94,7 +94,7 @@ public class RoundLottoActivity extends AppCompatActivity {
 
         System.out.println("time"+time);
         txtDate.setText("ผลวิเคราะห์ วันที่ "+dateNow);
-        listRoundJet.setOnScrollListener(new AbsListView.OnScrollListener() {
+        listRound.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -103,21 +103,21 @@ public class RoundLottoActivity extends AppCompatActivity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-                if (listRoundJet == null || listRoundJet.getChildCount() <= 0) {
+                if (listRound == null || listRound.getChildCount() <= 0) {
                 } else {
                     boolean enable = false;
-                    if (listRoundJet != null) { // check if the first item of the list is visible
-                        enable = listRoundJet.getFirstVisiblePosition() == 0;
+                    if (listRound != null) { // check if the first item of the list is visible
+                        enable = listRound.getFirstVisiblePosition() == 0;
                     }
-                    if (listRoundJet != null) { // check if the top of the first item is visible
-                        enable = enable && (listRoundJet.getChildAt(0).getTop() == 0);
+                    if (listRound != null) { // check if the top of the first item is visible
+                        enable = enable && (listRound.getChildAt(0).getTop() == 0);
                     }
                 }
             }
         });
 
 
-        listRoundJet.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listRound.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
@@ -275,8 +275,8 @@ public class RoundLottoActivity extends AppCompatActivity {
             dialog.dismiss();
 
             if (round_lotto_id.size() > 0&&IOConnect==0){
-                listRoundJet.setVisibility(View.VISIBLE);
-                listRoundJet.setAdapter(cla);
+                listRound.setVisibility(View.VISIBLE);
+                listRound.setAdapter(cla);
 
                 int time1 = Integer.parseInt(time.substring(0, 2));
                 System.out.println("time1 "+time1);
@@ -291,7 +291,7 @@ public class RoundLottoActivity extends AppCompatActivity {
                     }
                 }
                 System.out.println("timea "+timea);
-                listRoundJet.setSelection(timea+4);
+                listRound.setSelection(timea+4);
 
             }else{
 
@@ -311,7 +311,7 @@ public class RoundLottoActivity extends AppCompatActivity {
 
             HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(httpclient.getParams(), 15000);
-            HttpGet httpget = new HttpGet(RoundJetAPI);
+            HttpGet httpget = new HttpGet(RoundLottoAPI);
 
             HttpResponse response = httpclient.execute(httpget);
             HttpEntity entity = response.getEntity();
@@ -358,7 +358,7 @@ public class RoundLottoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        listRoundJet.setAdapter(null);
+        listRound.setAdapter(null);
         super.onDestroy();
     }
 

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class RoundStockActivity extends AppCompatActivity {
     ProgressBar prgLoading;
     TextView txtAlert;
-    ListView listRoundJet;
+    ListView listRound;
     SwipeRefreshLayout swipeRefreshLayout = null;
     int IOConnect = 0;
     String RoundStockAPI;
@@ -97,7 +97,7 @@ public class RoundStockActivity extends AppCompatActivity {
 
         RoundStockAPI = Constant.API_HOST + "api_stock/api_get_stock.php";
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        listRoundJet = findViewById(R.id.listRJet);
+        listRound = findViewById(R.id.listRJet);
         TextView txtNow = findViewById(R.id.txtNow);
         cla = new AdapterRoundStock(this);
     new getDataTask().execute();
@@ -113,7 +113,7 @@ public class RoundStockActivity extends AppCompatActivity {
 
         txtNow.setText("ผลวิเคราะห์ วันที่ " +dateNow);
 
-       listRoundJet.setOnScrollListener(new AbsListView.OnScrollListener()
+       listRound.setOnScrollListener(new AbsListView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -122,14 +122,14 @@ public class RoundStockActivity extends AppCompatActivity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
             {
-                if(listRoundJet != null && listRoundJet.getChildCount() > 0){
+                if(listRound != null && listRound.getChildCount() > 0){
 
-                    boolean firstItemVisible = listRoundJet.getFirstVisiblePosition() == 0;
-                    boolean topOfFirstItemVisible = listRoundJet.getChildAt(0).getTop() == 0;
+                    boolean firstItemVisible = listRound.getFirstVisiblePosition() == 0;
+                    boolean topOfFirstItemVisible = listRound.getChildAt(0).getTop() == 0;
                 }
             }
         });
-        listRoundJet.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listRound.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the parallel static lists filled by parseJSONData. getStock
@@ -354,8 +354,8 @@ public class RoundStockActivity extends AppCompatActivity {
             // The list is shown only when at least one row arrived and no network or JSON error
             // happened. An empty "data" array also ends in the error toast.
             if(stock_id.size() > 0 && IOConnect == 0){
-                listRoundJet.setVisibility(View.VISIBLE);
-                listRoundJet.setAdapter(cla);
+                listRound.setVisibility(View.VISIBLE);
+                listRound.setAdapter(cla);
             } else {
                 Toast.makeText(RoundStockActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
@@ -431,7 +431,7 @@ public class RoundStockActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Detaching the adapter before the activity is torn down keeps the list from holding on to
         // it.
-        listRoundJet.setAdapter(null);
+        listRound.setAdapter(null);
         super.onDestroy();
     }
 
