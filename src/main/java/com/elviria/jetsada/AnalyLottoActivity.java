@@ -70,16 +70,16 @@ public class AnalyLottoActivity extends AppCompatActivity {
         txtLower = findViewById(R.id.textViewLower);
         imgCheck = findViewById(R.id.imgCheck);
         imgCheck.setVisibility(View.GONE);
-        Button btnLogin = findViewById(R.id.button_line);
+        Button btnLine = findViewById(R.id.button_line);
         TextView txtDate = findViewById(R.id.date);
         txtDate.setText("วันที่ "+dateNow);
 
-        btnLogin.setOnClickListener(new View.OnClickListener() {
+        btnLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intentLogin = new Intent( AnalyLottoActivity.this,ActivityAddLine.class);
-                intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intentLogin);
+                Intent intentLine = new Intent( AnalyLottoActivity.this,ActivityAddLine.class);
+                intentLine.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intentLine);
             }
         });
         txtRound.setText("ผลวิเคราะห์"+round_lotto_name);

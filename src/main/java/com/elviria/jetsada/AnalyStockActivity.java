@@ -81,13 +81,13 @@ public class AnalyStockActivity extends AppCompatActivity {
         TextView txtDate = findViewById(R.id.date);
         txtDate.setText(dateNow);
         txtDate.setText("วันที่ "+dateNow);
-        Button btnLogin = findViewById(R.id.button_line);
-        btnLogin.setOnClickListener(new View.OnClickListener() {
+        Button btnLine = findViewById(R.id.button_line);
+        btnLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intentLogin = new Intent( AnalyStockActivity.this,ActivityAddLine.class);
-                intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intentLogin);
+                Intent intentLine = new Intent( AnalyStockActivity.this,ActivityAddLine.class);
+                intentLine.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intentLine);
             }
         });
         txtRound.setText("ผลวิเคราะห์ "+stock_name);
