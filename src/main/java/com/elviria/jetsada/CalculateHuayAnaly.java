@@ -62,7 +62,7 @@ public class CalculateHuayAnaly extends AppCompatActivity {
         new getDataTask().execute();
 
         Button button_lines = findViewById(R.id.button_lines);
-        Button BtnCalAgain = findViewById(R.id.button_cal_again);
+        Button button_cal_again = findViewById(R.id.button_cal_again);
 
         button_lines.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class CalculateHuayAnaly extends AppCompatActivity {
             }
         });
 
-        BtnCalAgain.setOnClickListener(new View.OnClickListener() {
+        button_cal_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CalculateHuayAnaly.this, CalculateHuayInput.class);
@@ -153,11 +153,11 @@ public class CalculateHuayAnaly extends AppCompatActivity {
 
             JSONObject jsonObject = new JSONObject(allJson);
 
-            JSONObject request = jsonObject.getJSONObject("data");
+            JSONObject data = jsonObject.getJSONObject("data");
 
-            two = request.getString("two");
-            ten_upper = request.getString("tenup");
-            ten_lower = request.getString("tendown");
+            two = data.getString("two");
+            ten_upper = data.getString("tenup");
+            ten_lower = data.getString("tendown");
             Log.d("Tenup", ten_upper);
 
 

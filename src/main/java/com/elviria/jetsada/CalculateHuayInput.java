@@ -88,7 +88,7 @@ public class CalculateHuayInput extends AppCompatActivity {
         }
     }
 
-    public void showDialog(Activity activity, String msg, boolean check) {
+    public void showDialog(Activity activity, String msg, boolean isLoginRequired) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -99,8 +99,8 @@ public class CalculateHuayInput extends AppCompatActivity {
 
         Button button_ok = dialog.findViewById(R.id.button_ok);
 
-        System.out.println("check" + check);
-        if (check) {
+        System.out.println("check" + isLoginRequired);
+        if (isLoginRequired) {
             button_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

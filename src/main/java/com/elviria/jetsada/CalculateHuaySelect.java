@@ -46,7 +46,7 @@ public class CalculateHuaySelect extends AppCompatActivity {
     public static ArrayList<String> cal_number = new ArrayList<>();
    ListView listCal;
 
-   AdapterCalHuay cla;
+   AdapterCalHuay adapter;
 
 
 
@@ -68,7 +68,7 @@ public class CalculateHuaySelect extends AppCompatActivity {
         TextView txtHuay = findViewById(R.id.txtHuay);
         listCal = findViewById(R.id.listCal);
 
-        cla = new AdapterCalHuay(this);
+        adapter = new AdapterCalHuay(this);
 
         txtHuay.setText(txt_three+" - "+ txt_two);
 
@@ -172,7 +172,7 @@ public class CalculateHuaySelect extends AppCompatActivity {
                 Log.d("Test","cal_number.size()"+cal_number.get(0));
                 Log.d("cal_number","cal_number"+cal_number);
                 listCal.setVisibility(View.VISIBLE);
-                listCal.setAdapter(cla);
+                listCal.setAdapter(adapter);
             } else {
                 Toast.makeText(CalculateHuaySelect.this, getResources().getString(R.string.network), Toast.LENGTH_SHORT).show();
             }
@@ -213,10 +213,10 @@ public class CalculateHuaySelect extends AppCompatActivity {
 
                 Log.d("Typeeeee",array.getString(i));
 
-                JSONObject request = array.getJSONObject(i);
-                Log.d("objectttt",request.getString("name"));
-                name.add(request.getString("name"));
-                cal_number.add(request.getString("ans"));
+                JSONObject row = array.getJSONObject(i);
+                Log.d("objectttt",row.getString("name"));
+                name.add(row.getString("name"));
+                cal_number.add(row.getString("ans"));
 
 
             }

@@ -129,7 +129,7 @@ public class RoundHuayActivity extends AppCompatActivity {
 			return false;
 		}
 	}
-	public void showDialog(Activity activity, String msg, boolean check) {
+	public void showDialog(Activity activity, String msg, boolean isLoginRequired) {
 		final Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(false);
@@ -137,8 +137,8 @@ public class RoundHuayActivity extends AppCompatActivity {
 		TextView text = dialog.findViewById(R.id.textView_empty_msg);
 		text.setText(msg);
 		Button btn = dialog.findViewById(R.id.button_ok);
-		System.out.println("check"+check);
-		if(check) {
+		System.out.println("check"+isLoginRequired);
+		if(isLoginRequired) {
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

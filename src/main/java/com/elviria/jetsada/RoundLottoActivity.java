@@ -53,7 +53,7 @@ public class RoundLottoActivity extends AppCompatActivity {
     RelativeLayout lytOrder;
     SwipeRefreshLayout swipeRefreshLayout = null;
     ListView listRound;
-    AdapterRoundLotto cla;
+    AdapterRoundLotto adapter;
     TextView txtTotal, txtTotalLabel,txtAlert;
     SimpleDateFormat timeformat;
     String RoundLottoAPI,dateNow,date,time;
@@ -80,7 +80,7 @@ public class RoundLottoActivity extends AppCompatActivity {
         listRound = findViewById(R.id.listRJet);
         TextView txtDate = findViewById(R.id.txtNow);
 
-        cla = new AdapterRoundLotto(this);
+        adapter = new AdapterRoundLotto(this);
 
 
         // load lotto rounds
@@ -276,7 +276,7 @@ public class RoundLottoActivity extends AppCompatActivity {
 
             if (round_lotto_id.size() > 0&&IOConnect==0){
                 listRound.setVisibility(View.VISIBLE);
-                listRound.setAdapter(cla);
+                listRound.setAdapter(adapter);
 
                 int time1 = Integer.parseInt(time.substring(0, 2));
                 System.out.println("time1 "+time1);

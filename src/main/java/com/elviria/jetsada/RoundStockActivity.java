@@ -74,7 +74,7 @@ public class RoundStockActivity extends AppCompatActivity {
     public static ArrayList<String> stockTwo = new ArrayList<String>();
 
 
-    AdapterRoundStock cla;       // ตัวแปรสำหรับผูก adapter เข้ากับ arraylist
+    AdapterRoundStock adapter;       // ตัวแปรสำหรับผูก adapter เข้ากับ arraylist
     String date, time;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class RoundStockActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         listRound = findViewById(R.id.listRJet);
         TextView txtNow = findViewById(R.id.txtNow);
-        cla = new AdapterRoundStock(this);
+        adapter = new AdapterRoundStock(this);
     new getDataTask().execute();
 
 
@@ -132,10 +132,10 @@ public class RoundStockActivity extends AppCompatActivity {
         listRound.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes the parallel static lists filled by parseJSONData. getStock
+                // position indexes the parallel static lists filled by parseJSONData. stockIndex
                 // indexes the Intent lists, which are a separate ordering.
                 boolean isTimeNow = checkDateTime(stock_time.get(position));
-                int getStock = getStockName(stock_name.get(position));
+                int stockIndex = getStockName(stock_name.get(position));
                 // Both branches start AnalyStockActivity with the same extras. Only the order in
                 // which they are put differs.
                 if(isTimeNow) {
@@ -145,8 +145,8 @@ public class RoundStockActivity extends AppCompatActivity {
                     intent.putExtra("stock_time", stock_time.get(position));
                     intent.putExtra("stock_upper", stock_upper.get(position));
                     intent.putExtra("stock_lower", stock_lower.get(position));
-                    intent.putExtra("stockTwo", stockTwo.get(getStock));
-                    intent.putExtra("stockThree", stockThree.get(getStock));
+                    intent.putExtra("stockTwo", stockTwo.get(stockIndex));
+                    intent.putExtra("stockThree", stockThree.get(stockIndex));
                     intent.putExtra("dateNow", dateNow);
                     startActivity(intent);
                 }else{
@@ -155,8 +155,8 @@ public class RoundStockActivity extends AppCompatActivity {
                     intent.putExtra("stock_name", stock_name.get(position));
                     intent.putExtra("stock_upper", stock_upper.get(position));
                     intent.putExtra("stock_lower", stock_lower.get(position));
-                    intent.putExtra("stockTwo", stockTwo.get(getStock));
-                    intent.putExtra("stockThree", stockThree.get(getStock));
+                    intent.putExtra("stockTwo", stockTwo.get(stockIndex));
+                    intent.putExtra("stockThree", stockThree.get(stockIndex));
                     intent.putExtra("stock_time", stock_time.get(position));
                     intent.putExtra("dateNow", dateNow);
                     startActivity(intent);
@@ -211,19 +211,19 @@ public class RoundStockActivity extends AppCompatActivity {
         }
     }
     /**
-     * The dialog cannot be cancelled, so the OK button is the only way out. check chooses between
-     * opening LoginActivity and opening the LINE link.
+     * The dialog cannot be cancelled, so the OK button is the only way out. isLoginRequired
+     * chooses between opening LoginActivity and opening the LINE link.
      */
-    public void showDialog(final Activity context, String message, final boolean check) {
+    public void showDialog(final Activity context, String message, final boolean isLoginRequired) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.layout_empty);
-        TextView download_dialog_text = dialog.findViewById(R.id.textView_empty_msg);
-        download_dialog_text.setText(message);
+        TextView text = dialog.findViewById(R.id.textView_empty_msg);
+        text.setText(message);
         Button btnOk = dialog.findViewById(R.id.button_ok);
-        System.out.println("check"+check);
-        if(check){
+        System.out.println("check"+isLoginRequired);
+        if(isLoginRequired){
             btnOk.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -355,7 +355,7 @@ public class RoundStockActivity extends AppCompatActivity {
             // happened. An empty "data" array also ends in the error toast.
             if(stock_id.size() > 0 && IOConnect == 0){
                 listRound.setVisibility(View.VISIBLE);
-                listRound.setAdapter(cla);
+                listRound.setAdapter(adapter);
             } else {
                 Toast.makeText(RoundStockActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
@@ -377,8 +377,8 @@ public class RoundStockActivity extends AppCompatActivity {
             // between reads before an IOException.
             HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 15000);
             HttpConnectionParams.setSoTimeout(httpclient.getParams(), 15000);
-            HttpGet httppost = new HttpGet(RoundStockAPI);
-            HttpResponse response = httpclient.execute(httppost);
+            HttpGet httpGet = new HttpGet(RoundStockAPI);
+            HttpResponse response = httpclient.execute(httpGet);
             InputStream inputstream = response.getEntity().getContent();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream));
             String line = "", result = "";
