@@ -168,10 +168,10 @@ public class AdminChangePassActivity extends AppCompatActivity {
             }
 
             JSONObject jsonObj = new JSONObject(json);
-            JSONArray ObjectList = jsonObj.getJSONArray("PET_APP");
+            JSONArray ObjectList = jsonObj.getJSONArray(Constant.TAG_ROOT);
 
             JSONObject objJson = ObjectList.getJSONObject(0);
-            suc = objJson.getString("success");
+            suc = objJson.getString(Constant.TAG_SUCCESS);
 
             System.out.println("suc" + suc);
 

@@ -72,7 +72,6 @@ public class AnalyStockThaiActivity extends AppCompatActivity {
         imgCheck = findViewById(R.id.imgCheck);
         imgCheck.setVisibility(View.GONE);
         TextView txtDate = findViewById(R.id.date);
-        txtDate.setText(dateNow);
         txtDate.setText("วันที่ "+dateNow);
         Button btnLine = findViewById(R.id.button_line);
         btnLine.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,6 @@ public class CalculateHuayInput extends AppCompatActivity {
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat formattedDate = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat formattedTime = new SimpleDateFormat("HH:mm:ss");
         date = formattedDate.format(c.getTime());
         edt_two = findViewById(R.id.edt_two);
         edt_three = findViewById(R.id.edt_three);

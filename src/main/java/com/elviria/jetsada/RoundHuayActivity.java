@@ -65,8 +65,6 @@ public class RoundHuayActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		final String dateNow=getIntent().getStringExtra("dateNow");
 		RoundHuayAPI = Constant.API_HOST_2 + "api_jetsada/api_get_roudhuay.php";
-		
-		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		listRound = findViewById(R.id.listRJet);
 		TextView txtDate = findViewById(R.id.txtNow);
@@ -268,21 +266,16 @@ public class RoundHuayActivity extends AppCompatActivity {
 			if ((round_huay_id.size() > 0) && (IOConnect == 0)) {
 				listRound.setVisibility(View.VISIBLE);
 				listRound.setAdapter(adapter);
-				int selection = 0;
-				int i = Integer.parseInt(time.substring(0, 2));
-				int j;
-				int z = -2;
-				first:
+				int hour = Integer.parseInt(time.substring(0, 2));
+				int nearest = -2;
 				for(int x = 0;x < round_huay_id.size();x++) {
-					j = Integer.parseInt(round_huay_time.get(x).substring(0, 2));
-					selection = (i-j);
-					selection = Math.abs(selection);
-					if (selection<=1) {
-						z = x;
-						break first;
+					int roundHour = Integer.parseInt(round_huay_time.get(x).substring(0, 2));
+					if (Math.abs(hour-roundHour)<=1) {
+						nearest = x;
+						break;
 					}
 				}
-				listRound.setSelection(z+4);
+				listRound.setSelection(nearest+4);
 			} else {
 				Toast.makeText(RoundHuayActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
 			}

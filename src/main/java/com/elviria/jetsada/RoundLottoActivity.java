@@ -76,7 +76,6 @@ public class RoundLottoActivity extends AppCompatActivity {
         dateNow = intent.getStringExtra("dateNow");
 
         RoundLottoAPI = Constant.API_HOST + "api/api_get_roundlotto.php";
-        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         listRound = findViewById(R.id.listRJet);
         TextView txtDate = findViewById(R.id.txtNow);
 

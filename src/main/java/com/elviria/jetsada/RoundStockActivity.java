@@ -96,7 +96,6 @@ public class RoundStockActivity extends AppCompatActivity {
 
 
         RoundStockAPI = Constant.API_HOST + "api_stock/api_get_stock.php";
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
         listRound = findViewById(R.id.listRJet);
         TextView txtNow = findViewById(R.id.txtNow);
         adapter = new AdapterRoundStock(this);
@@ -338,8 +337,7 @@ public class RoundStockActivity extends AppCompatActivity {
         final ProgressDialog dialog = ProgressDialog.show(RoundStockActivity.this, "", "กรุณารอสักครู่...", true);
 
         getDataTask() {
-            super();
-            this.dialog.show();
+            dialog.show();
         }
 
         @Override

@@ -47,8 +47,7 @@ public class LoadLoginLocal extends AsyncTask<String, String, Boolean> {
             String response = JsonUtils.okhttpPost(url, body);
             final JSONObject mainjson = new JSONObject(response);
             JSONArray jsonArray = mainjson.getJSONArray(Constant.TAG_ROOT);
-            JSONObject jsonObject;
-            jsonObject = jsonArray.getJSONObject(0);
+            JSONObject jsonObject = jsonArray.getJSONObject(0);
             msg = jsonObject.optString(Constant.TAG_MSG);
 
             System.out.println("jsonObject" + mainjson);
