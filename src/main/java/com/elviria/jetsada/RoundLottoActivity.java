@@ -277,20 +277,20 @@ public class RoundLottoActivity extends AppCompatActivity {
                 listRound.setVisibility(View.VISIBLE);
                 listRound.setAdapter(adapter);
 
-                int time1 = Integer.parseInt(time.substring(0, 2));
-                System.out.println("time1 "+time1);
-                int timea = -2;
+                int hour = Integer.parseInt(time.substring(0, 2));
+                System.out.println("hour "+hour);
+                int nearest = -2;
                 for (int i = 0; i < round_lotto_id.size(); i++) {
-                    int time2 = Integer.parseInt(round_lotto_time.get(i).substring(0, 2));
-                    System.out.println("time2 " + time2);
-                    System.out.println("timeans = " + Math.abs(time1-time2));
-                    if (Math.abs(time1-time2) <= 1) {
-                        timea = i;
+                    int roundHour = Integer.parseInt(round_lotto_time.get(i).substring(0, 2));
+                    System.out.println("roundHour " + roundHour);
+                    System.out.println("timeans = " + Math.abs(hour-roundHour));
+                    if (Math.abs(hour-roundHour) <= 1) {
+                        nearest = i;
                         break;
                     }
                 }
-                System.out.println("timea "+timea);
-                listRound.setSelection(timea+4);
+                System.out.println("nearest "+nearest);
+                listRound.setSelection(nearest+4);
 
             }else{
 
